@@ -23,12 +23,16 @@ import com.ly.videoplayer.model.MemberInfo;
 import com.ly.videoplayer.model.PrivilegeInfo;
 import com.ly.videoplayer.model.WeChatPayInfo;
 import com.ly.videoplayer.utils.BannerUtils;
+import com.ly.videoplayer.utils.HttpUtils;
 import com.ly.videoplayer.view.ScaleViewPagerTransformer;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zz.ui.toast.ToastUtils;
 import com.zz.ui.utils.DesignUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,8 +167,30 @@ public class VipActivity extends BaseFragmentActivity implements View.OnClickLis
     }
 
     private void buyMember(MemberInfo memberInfo){
-        // Only shows a toast; startWeChatPay is not called from here.
         ToastUtils.show(mContext,"购买: " + memberInfo.name);
+        // The server makes the prepay order of this plan; WeChat then takes the payment.
+        HttpUtils.get(mContext, "pay?level=" + memberInfo.level, new HttpUtils.Callback() {
+            @Override
+            public void onSuccess(String body) {
+                try {
+                    JSONObject json = new JSONObject(body);
+                    WeChatPayInfo info = new WeChatPayInfo();
+                    info.partnerid = json.getString("partnerid");
+                    info.prepayid = json.getString("prepayid");
+                    info.noncestr = json.getString("noncestr");
+                    info.timestamp = json.getString("timestamp");
+                    info.sign = json.getString("sign");
+                    startWeChatPay(info);
+                } catch (JSONException e) {
+                    onFailure(e.toString());
+                }
+            }
+
+            @Override
+            public void onFailure(String error) {
+                ToastUtils.show(mContext, "下单失败，请重试");
+            }
+        });
     }
 
     //启动微信支付

@@ -1,0 +1,7 @@
+package com.zz.ui.dialog;
+
+public interface OnButtonClickListener {
+    void onLeftButtonClick();
+
+    void onRightButtonClick();
+}
