@@ -33,7 +33,7 @@ public class MainActivityTest {
         dialog.findViewById(R.id.dialog_root_layout).performClick();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_agreement).performClick();
-        assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WebViewActivity.class.getName(), TestUtils.started(activity));
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.btn_ok).performClick();
@@ -41,7 +41,7 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fl_content) instanceof MeFragment);
         activity.findViewById(R.id.btn_camera).performClick();
-        assertEquals(SuperCameraActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SuperCameraActivity.class.getName(), TestUtils.started(activity));
         activity.findViewById(R.id.btn_storyboard).performClick();
         Intent storyboard = shadowOf(activity).getNextStartedActivity();
         assertEquals(StoryboardCameraActivity.class.getName(), storyboard.getComponent().getClassName());

@@ -50,10 +50,6 @@ public class ProfileTest {
         return activity.findViewById(id);
     }
 
-    private String started() {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     /** Clicks row i of the settings list and returns its item. */
     private SettingsInfo clickRow(int i) {
         ListView list = activity.findViewById(R.id.lv_settings);
@@ -67,11 +63,11 @@ public class ProfileTest {
         assertEquals("点击登录", text(R.id.tv_name).getText().toString());
         assertEquals("开通会员", text(R.id.tv_vip_kaitong).getText().toString());
         text(R.id.tv_name).performClick();
-        assertEquals(LoginActivity.class.getName(), started());
+        assertEquals(LoginActivity.class.getName(), TestUtils.started(activity));
         activity.findViewById(R.id.ll_me).performClick();
-        assertEquals(LoginActivity.class.getName(), started());
+        assertEquals(LoginActivity.class.getName(), TestUtils.started(activity));
         text(R.id.tv_vip_kaitong).performClick();
-        assertEquals(VipActivity.class.getName(), started());
+        assertEquals(VipActivity.class.getName(), TestUtils.started(activity));
 
         UserInfo user = new UserInfo();
         user.isLogin = true;
@@ -90,9 +86,9 @@ public class ProfileTest {
     public void rowsOpenTheirScreens() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         clickRow(0);
-        assertEquals(MyWorksActivity.class.getName(), started());
+        assertEquals(MyWorksActivity.class.getName(), TestUtils.started(activity));
         clickRow(2);
-        assertEquals(FeedbackActivity.class.getName(), started());
+        assertEquals(FeedbackActivity.class.getName(), TestUtils.started(activity));
         for (int i = 3; i <= 4; i++) {
             SettingsInfo row = clickRow(i);
             Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -102,7 +98,7 @@ public class ProfileTest {
         }
         assertEquals("1.0", clickRow(5).value);
         clickRow(6);
-        assertEquals(AboutActivity.class.getName(), started());
+        assertEquals(AboutActivity.class.getName(), TestUtils.started(activity));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ly.videoplayer;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
@@ -15,5 +16,10 @@ public class TestUtils {
             Thread.sleep(20);
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** The class name of the activity that activity started next. */
+    public static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 }
