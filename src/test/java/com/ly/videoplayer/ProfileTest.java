@@ -1,5 +1,6 @@
 package com.ly.videoplayer;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -44,6 +45,8 @@ public class ProfileTest {
     @Before
     public void agree() {
         SettingUtils.setPermissionAgreed(RuntimeEnvironment.getApplication(), true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
     }
 
     private TextView text(int id) {

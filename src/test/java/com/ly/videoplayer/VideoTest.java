@@ -72,10 +72,15 @@ public class VideoTest {
     }
 
     @Test
-    public void pictureInPictureKeepsPlaying() {
-        media("/sdcard/f.mp4", 60000, 0);
-        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
-                new Intent().putExtra("path", "/sdcard/f.mp4")).setup().pause().get();
+    public void leavingWhilePlayingEntersPictureInPictureAndKeepsPlaying() {
+        media("/sdcard/f.mp4", 60000, 500);
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class,
+                new Intent().putExtra("path", "/sdcard/f.mp4")).setup();
+        VideoActivity activity = controller.userLeaving().get();
+        assertFalse(activity.isInPictureInPictureMode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        controller.userLeaving().pause();
+        assertTrue(activity.isInPictureInPictureMode());
         activity.onPictureInPictureModeChanged(true, new Configuration());
         View controls = ReflectionHelpers.getField(activity.findViewById(R.id.video_player), "mControls");
         assertEquals(View.GONE, controls.getVisibility());

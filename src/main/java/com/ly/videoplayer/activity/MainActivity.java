@@ -1,6 +1,9 @@
 package com.ly.videoplayer.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.ly.videoplayer.R;
@@ -13,6 +16,9 @@ import com.ly.videoplayer.utils.AppUpdateUtils;
 import com.ly.videoplayer.utils.Constants;
 import com.ly.videoplayer.utils.SettingUtils;
 import com.zz.ui.dialog.OnButtonClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The launcher: asks for consent on first start, then shows the profile tab and the two cameras.
@@ -55,5 +61,25 @@ public class MainActivity extends BaseFragmentActivity {
             startActivity(intent);
         });
         new AppUpdateUtils(this).checkUpdate(false);
+        requestPermissions();
+    }
+
+    /** Asks for what PermissionTipsDialog names: the camera, the microphone and the videos. */
+    private void requestPermissions() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                        ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_EXTERNAL_STORAGE};
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            requestPermissions(missing.toArray(new String[0]), 1);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.ly.videoplayer.activity;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -223,6 +224,15 @@ public class VideoActivity extends BaseFragmentActivity {
             // Entering picture-in-picture pauses the activity, and onPause stopped the video;
             // resuming here keeps it playing in the small window.
             GSYVideoManager.onResume();
+        }
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        // Leaving while the video plays moves it into the small window.
+        if (isPlay && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            enterPictureInPictureMode();
         }
     }
 
