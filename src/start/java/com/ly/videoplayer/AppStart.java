@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start in its host here, Robolectric (no test: the README's test command does not run
- * it). It starts the server stand-in, launches the manifest's launcher activity, agrees to the
- * consent dialog, prints the texts on screen and draws the screens into target/start-*.png.
+ * it). It starts the server stand-in, launches the manifest's launcher activity, ticks and agrees
+ * to the consent dialog, prints the texts on screen and draws the screens into target/start-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +42,7 @@ public class AppStart {
             Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(main, launch).setup().get();
             show("consent", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.cb_checked)).setChecked(true);
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
             for (int i = 0; i < 20; i++) {
                 shadowOf(android.os.Looper.getMainLooper()).idle();

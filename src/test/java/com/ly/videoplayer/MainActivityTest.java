@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 
 import com.ly.videoplayer.activity.MainActivity;
 import com.ly.videoplayer.activity.WebViewActivity;
@@ -38,6 +39,9 @@ public class MainActivityTest {
         assertEquals(WebViewActivity.class.getName(), TestUtils.started(activity));
         assertTrue(dialog.isShowing());
 
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertTrue(dialog.isShowing());
+        ((CheckBox) dialog.findViewById(R.id.cb_checked)).setChecked(true);
         dialog.findViewById(R.id.btn_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());

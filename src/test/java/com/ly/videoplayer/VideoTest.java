@@ -103,8 +103,13 @@ public class VideoTest {
     }
 
     @Test
-    public void lockKeepsBackAndLandscapeReturnsToPortrait() {
+    public void backLeavesWhileLoadingLockKeepsItAndLandscapeReturnsToPortrait() {
         media("/sdcard/e.mp4", 60000, 500);
+        ActivityController<VideoActivity> loading = Robolectric.buildActivity(VideoActivity.class,
+                new Intent().putExtra("path", "/sdcard/e.mp4")).setup();
+        loading.get().onBackPressed();
+        assertTrue(loading.get().isFinishing());
+        loading.pause().destroy();
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
                 new Intent().putExtra("path", "/sdcard/e.mp4")).setup().get();
         View fullscreen = ReflectionHelpers.getField(activity.findViewById(R.id.video_player), "mFullscreenButton");

@@ -27,8 +27,6 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.zz.ui.toast.ToastUtils;
 import com.zz.utils.DLog;
 
-import java.io.File;
-
 /**
  * Plays either a remote URL (extra "url") or a local path (extra "path"); the URL wins when both
  * are set and also serves as the key for saved playback records.
@@ -146,7 +144,7 @@ public class VideoActivity extends BaseFragmentActivity {
 
             ImageView imageView = new ImageView(this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Glide.with(mContext).load(new File(path))
+            Glide.with(mContext).load(path)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .centerCrop()
                     .into(imageView);
@@ -261,8 +259,9 @@ public class VideoActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        // While the lock is on, orientation is disabled, and back only shows a hint.
-        if (!orientationUtils.isEnable()) {
+        // Once playing, orientation is disabled only while the lock is on, and back then only
+        // shows a hint; before onPrepared back leaves.
+        if (isPlay && !orientationUtils.isEnable()) {
             ToastUtils.show(mContext, "请先解除屏幕锁定");
             return;
         }

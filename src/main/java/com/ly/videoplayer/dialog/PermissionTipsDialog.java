@@ -17,6 +17,7 @@ import com.ly.videoplayer.R;
 import com.ly.videoplayer.activity.WebViewActivity;
 import com.zz.ui.dialog.BaseDialog;
 import com.zz.ui.dialog.OnButtonClickListener;
+import com.zz.ui.toast.ToastUtils;
 
 /**
  * Blocking consent dialog: it cannot be dismissed by back or outside touch, only by its two
@@ -70,8 +71,8 @@ public class PermissionTipsDialog extends BaseDialog implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // The two link texts open a page in WebViewActivity and leave the dialog open; any other
-        // click, buttons included, closes it.
+        // The two link texts open a page in WebViewActivity and leave the dialog open; confirming
+        // needs the consent box ticked; any other click, buttons included, closes it.
         switch (v.getId()){
             case R.id.tv_agreement:
                 Intent intent = new Intent(mContext, WebViewActivity.class);
@@ -86,6 +87,10 @@ public class PermissionTipsDialog extends BaseDialog implements View.OnClickList
                 mContext.startActivity(intent1);
                 break;
             case R.id.btn_ok:
+                if (!cb_checked.isChecked()) {
+                    ToastUtils.show(mContext, "请先勾选已阅读用户协议和隐私政策");
+                    break;
+                }
             case R.id.btn_cancel:
             default:
                 // Remembers which view closed the dialog so onDismissed can pick the callback.

@@ -69,6 +69,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 ToastUtils.show(this, "onReq launchMiniProResp.extInfo:" + extInfo);
             }
         }
+        finish();
     }
     
     @Override
