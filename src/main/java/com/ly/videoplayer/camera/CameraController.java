@@ -68,23 +68,23 @@ public class CameraController implements View.OnClickListener {
         rl_preview_layout = mActivity.findViewById(R.id.rl_preview_layout);
         rl_record_layout = mActivity.findViewById(R.id.rl_record_layout);
 
-        btn_rotate = (TextView) mActivity.findViewById(R.id.btn_rotate);
+        btn_rotate = mActivity.findViewById(R.id.btn_rotate);
         btn_rotate.setOnClickListener(this);
-        btn_beauty = (TextView) mActivity.findViewById(R.id.btn_beauty);
+        btn_beauty = mActivity.findViewById(R.id.btn_beauty);
         btn_beauty.setOnClickListener(this);
-        btn_filter = (TextView) mActivity.findViewById(R.id.btn_filter);
+        btn_filter = mActivity.findViewById(R.id.btn_filter);
         btn_filter.setOnClickListener(this);
-        btn_flash = (TextView) mActivity.findViewById(R.id.btn_flash);
+        btn_flash = mActivity.findViewById(R.id.btn_flash);
         btn_flash.setOnClickListener(this);
-        btn_album = (TextView) mActivity.findViewById(R.id.btn_album);
+        btn_album = mActivity.findViewById(R.id.btn_album);
         btn_album.setOnClickListener(this);
-        btn_helper = (TextView) mActivity.findViewById(R.id.btn_helper);
+        btn_helper = mActivity.findViewById(R.id.btn_helper);
         btn_helper.setOnClickListener(this);
-        iv_camera_start = (CameraBtnView) mActivity.findViewById(R.id.iv_camera_start);
+        iv_camera_start = mActivity.findViewById(R.id.iv_camera_start);
         iv_camera_start.setOnClickListener(this);
 
-        video_record_progressbar = (ProgressBar) mActivity.findViewById(R.id.video_record_progressbar);
-        iv_camera_stop = (CameraProgressView) mActivity.findViewById(R.id.iv_camera_stop);
+        video_record_progressbar = mActivity.findViewById(R.id.video_record_progressbar);
+        iv_camera_stop = mActivity.findViewById(R.id.iv_camera_stop);
         iv_camera_stop.setOnClickListener(this);
     }
 
@@ -111,13 +111,13 @@ public class CameraController implements View.OnClickListener {
      */
     public void resetFilter() {
         if (isBeautyFilter) {
-            LinkedList<BaseHardVideoFilter> beatyFilters = new LinkedList<>();
+            LinkedList<BaseHardVideoFilter> beautyFilters = new LinkedList<>();
             if (filters.size() > 0) {
-                beatyFilters.addAll(filters);
+                beautyFilters.addAll(filters);
             }
             BaseHardVideoFilter beautyFilter = new GPUImageCompatibleFilter(new GPUImageBeautyFilter());
-            beatyFilters.add(beautyFilter);
-            liveCameraView.setHardVideoFilter(new HardVideoGroupFilter(beatyFilters));
+            beautyFilters.add(beautyFilter);
+            liveCameraView.setHardVideoFilter(new HardVideoGroupFilter(beautyFilters));
             // The label is set here as well as in onClick so the label and the chain agree
             // whenever the chain is rebuilt.
             btn_beauty.setText("美颜开");
@@ -162,7 +162,7 @@ public class CameraController implements View.OnClickListener {
             case R.id.iv_camera_start:
                 rl_preview_layout.setVisibility(View.GONE);
                 rl_record_layout.setVisibility(View.VISIBLE);
-                iv_camera_stop.startAmim();
+                iv_camera_stop.startAnim();
                 startRecord();
                 mActivity.showBackImage(false);
                 break;

@@ -39,7 +39,7 @@ public class StoryboardCameraController implements View.OnClickListener {
     private View rl_preview_layout;
     private View rl_record_layout;
 
-    boolean isFilter = false;
+    boolean isBeautyFilter = false;
     boolean isFlash = false;
     private String videoDir;
     /**
@@ -60,21 +60,21 @@ public class StoryboardCameraController implements View.OnClickListener {
         rl_preview_layout = mActivity.findViewById(R.id.rl_preview_layout);
         rl_record_layout = mActivity.findViewById(R.id.rl_record_layout);
 
-        btn_rotate = (TextView) mActivity.findViewById(R.id.btn_rotate);
+        btn_rotate = mActivity.findViewById(R.id.btn_rotate);
         btn_rotate.setOnClickListener(this);
-        btn_beauty = (TextView) mActivity.findViewById(R.id.btn_beauty);
+        btn_beauty = mActivity.findViewById(R.id.btn_beauty);
         btn_beauty.setOnClickListener(this);
-        btn_flash = (TextView) mActivity.findViewById(R.id.btn_flash);
+        btn_flash = mActivity.findViewById(R.id.btn_flash);
         btn_flash.setOnClickListener(this);
-        btn_album = (TextView) mActivity.findViewById(R.id.btn_album);
+        btn_album = mActivity.findViewById(R.id.btn_album);
         btn_album.setOnClickListener(this);
-        btn_helper = (TextView) mActivity.findViewById(R.id.btn_helper);
+        btn_helper = mActivity.findViewById(R.id.btn_helper);
         btn_helper.setOnClickListener(this);
-        iv_camera_start = (CameraBtnView) mActivity.findViewById(R.id.iv_camera_start);
+        iv_camera_start = mActivity.findViewById(R.id.iv_camera_start);
         iv_camera_start.setOnClickListener(this);
 
-        video_record_progressbar = (ProgressBar) mActivity.findViewById(R.id.video_record_progressbar);
-        iv_camera_stop = (CameraProgressView) mActivity.findViewById(R.id.iv_camera_stop);
+        video_record_progressbar = mActivity.findViewById(R.id.video_record_progressbar);
+        iv_camera_stop = mActivity.findViewById(R.id.iv_camera_stop);
         iv_camera_stop.setOnClickListener(this);
     }
 
@@ -113,7 +113,7 @@ public class StoryboardCameraController implements View.OnClickListener {
             case R.id.iv_camera_start:
                 rl_preview_layout.setVisibility(View.GONE);
                 rl_record_layout.setVisibility(View.VISIBLE);
-                iv_camera_stop.startAmim();
+                iv_camera_stop.startAnim();
                 startRecord();
                 mActivity.showBackImage(false);
                 break;
@@ -128,8 +128,8 @@ public class StoryboardCameraController implements View.OnClickListener {
                 liveCameraView.swapCamera();
                 break;
             case R.id.btn_beauty:
-                isFilter = !isFilter;
-                if (isFilter) {
+                isBeautyFilter = !isBeautyFilter;
+                if (isBeautyFilter) {
                     // Turning beauty on replaces any filter the view already had, because this
                     // controller keeps no other filters.
                     liveCameraView.setHardVideoFilter(new GPUImageCompatibleFilter<>(new GPUImageBeautyFilter()));

@@ -22,7 +22,7 @@ public class CameraProgressView extends View {
         super(context, attrs);
     }
 
-    public void startAmim() {
+    public void startAnim() {
         stopAnim();
         animator = ValueAnimator.ofFloat(0, 360).setDuration(MAX_DURATION);
         animator.setInterpolator(new LinearInterpolator());
