@@ -56,8 +56,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     {
         DLog.d("WXEntryActivity", "onReq:" + req.toString());
         if (req.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
-            ShowMessageFromWX.Req launchMiniProReq = (ShowMessageFromWX.Req) req;
-            WXMediaMessage mWXMediaMessage = launchMiniProReq.message;
+            ShowMessageFromWX.Req showMessageReq = (ShowMessageFromWX.Req) req;
+            WXMediaMessage mWXMediaMessage = showMessageReq.message;
             // Assumes the media object is a WXAppExtendObject; any other media type throws
             // ClassCastException here.
             WXAppExtendObject mWXAppExtendObject = (WXAppExtendObject)mWXMediaMessage.mediaObject;

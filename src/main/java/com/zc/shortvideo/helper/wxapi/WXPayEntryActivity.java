@@ -53,15 +53,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // open for them.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (resp.errCode) {
-                // 0, -1 and -2 are matched as raw numbers; any other code is ignored apart from
-                // the finish below.
-                case 0:
+                // Any other code is ignored apart from the finish below.
+                case BaseResp.ErrCode.ERR_OK:
                     DLog.d(TAG, "支付成功 onResp: " + resp.errCode);
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     DLog.d(TAG, "支付错误 onResp: " + resp.errCode);
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     DLog.d(TAG, "用户取消 onResp: " + resp.errCode);
                     break;
                 default:
