@@ -72,7 +72,7 @@ public class VideoActivity extends BaseFragmentActivity {
             public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                 // Cached so onAutoComplete, which receives no duration, can save a record marked
                 // as finished.
-                mDuration = (long) duration;
+                mDuration = duration;
                 DLog.d(TAG, "onProgress: " + "progress=" + progress + "|currentPosition=" + currentPosition + "|duration=" + duration);
                 if (SettingUtils.isSaveRecord(mContext)) {
                     // Same key rule as the resume lookup below; if they differ, records are
@@ -202,8 +202,7 @@ public class VideoActivity extends BaseFragmentActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
         View decorView = getWindow().getDecorView();
-        int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
-        decorView.setSystemUiVisibility(uiOptions);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     private void exitFullScreen() {

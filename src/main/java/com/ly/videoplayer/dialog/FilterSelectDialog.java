@@ -81,15 +81,15 @@ public class FilterSelectDialog extends BaseDialog {
         }
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(mContext).inflate(R.layout.item_filter, viewGroup, false);
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_filter, parent, false);
             return new ViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             ViewHolder holder = (ViewHolder) viewHolder;
-            final FilterInfo filterInfo = filterInfos.get(i);
+            final FilterInfo filterInfo = filterInfos.get(position);
             holder.tv_title.setText(filterInfo.name);
             // A nonzero icon resource wins; with icon 0 the item's bitmap is shown instead.
             if (filterInfo.icon != 0){
@@ -97,9 +97,6 @@ public class FilterSelectDialog extends BaseDialog {
             } else {
                 holder.iv_image.setImageBitmap(filterInfo.bitmap);
             }
-            // Copied into a final local so the click listener keeps the position this row was
-            // bound for.
-            final int position = i;
             if (position == currentPosition){
                 holder.contentView.setBackgroundResource(R.drawable.shape_cut_size_bg_2);
             } else {

@@ -53,8 +53,7 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
             // 内容布局延伸到状态栏下方
             View decorView = window.getDecorView();
             // LAYOUT_STABLE keeps insets fixed while content is drawn beneath the status bar.
-            int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-            decorView.setSystemUiVisibility(option);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
             // 由窗口绘制系统栏背景
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -90,8 +89,7 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
 
             // 内容布局延伸到状态栏下方
             View decorView = window.getDecorView();
-            int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-            decorView.setSystemUiVisibility(option);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
             // 由窗口绘制系统栏背景
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -176,11 +174,11 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
     protected View customPanel() {
         // Inflated with a null parent, so the XML root's layout params are dropped and the dialog
         // sets the size itself.
-        LinearLayout view = (LinearLayout) LayoutInflater.from(this.mContext).inflate(R.layout.dialog_tips, null);
+        View view = LayoutInflater.from(this.mContext).inflate(R.layout.dialog_tips, null);
 
-        tv_message = (TextView) view.findViewById(R.id.tv_message);
-        btn_left = (TextView) view.findViewById(R.id.btn_left);
-        btn_right = (TextView) view.findViewById(R.id.btn_right);
+        tv_message = view.findViewById(R.id.tv_message);
+        btn_left = view.findViewById(R.id.btn_left);
+        btn_right = view.findViewById(R.id.btn_right);
 
         btn_left.setOnClickListener(this);
         btn_right.setOnClickListener(this);
