@@ -24,8 +24,8 @@ import com.zz.utils.DLog;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     
-    private static final int RETURN_MSG_TYPE_LOGIN = 1;
-    private static final int RETURN_MSG_TYPE_SHARE = 2;
+    private static final int RETURN_MSG_TYPE_LOGIN = ConstantsAPI.COMMAND_SENDAUTH;
+    private static final int RETURN_MSG_TYPE_SHARE = ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
     
     private IWXAPI mIWXAPI;
     
